@@ -1,0 +1,8 @@
+// Stand-in for the Adfonic SDK's banner listener.
+package com.adfonic.android;
+
+public interface AdfonicAdListener {
+	void AdfonicAdFailed();
+
+	void AdfonicAdReturned();
+}
