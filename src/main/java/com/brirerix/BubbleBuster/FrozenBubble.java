@@ -59,6 +59,7 @@ public class FrozenBubble extends Activity implements AccelerometerListener {
 
 	private boolean			activityCustomStarted;
 	private boolean			selectorEnabled;
+	private SharedPreferences.OnSharedPreferenceChangeListener	prefsListener;
 
 	/**
 	 * Stores the fullscreen mode for when the menu resets the view.
@@ -254,7 +255,7 @@ public class FrozenBubble extends Activity implements AccelerometerListener {
 		mGameView.requestFocus();
 		// Any preference change re-reads all of them, so pause, full screen, music and
 		// accelerometer are reapplied together.
-		Constants.prefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {
+		Constants.prefs.registerOnSharedPreferenceChangeListener(prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 			@Override
 			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
 				readPrefs();
@@ -447,6 +448,7 @@ public class FrozenBubble extends Activity implements AccelerometerListener {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		Constants.prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
 
 		// destroy old activity
 		if (mGameView != null) {

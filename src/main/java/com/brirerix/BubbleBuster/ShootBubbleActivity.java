@@ -54,6 +54,7 @@ public class ShootBubbleActivity extends Activity implements AccelerometerListen
   AdWhirlLayout adWhirlLayout;
 
   boolean activityCustomStarted = false;
+  private SharedPreferences.OnSharedPreferenceChangeListener prefsListener;
 
   private boolean prefPause=false;
 
@@ -290,7 +291,7 @@ public class ShootBubbleActivity extends Activity implements AccelerometerListen
 
     // Any key change rereads every preference and reapplies fullscreen, pause, music and
     // accelerometer, not only the changed one.
-    Constants.prefs.registerOnSharedPreferenceChangeListener(new SharedPreferences.OnSharedPreferenceChangeListener() {		
+    Constants.prefs.registerOnSharedPreferenceChangeListener(prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {		
       @Override
       public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
         readPrefs();		
@@ -475,6 +476,7 @@ public class ShootBubbleActivity extends Activity implements AccelerometerListen
   @Override
   protected void onDestroy() {
     super.onDestroy();
+    Constants.prefs.unregisterOnSharedPreferenceChangeListener(prefsListener);
     if(mGameView != null) {
       mGameView.cleanUp();	
     }
