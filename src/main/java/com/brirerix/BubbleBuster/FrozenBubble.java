@@ -482,8 +482,6 @@ public class FrozenBubble extends Activity implements AccelerometerListener {
 				mGameView.cleanUp();
 			}
 
-			mGameView = null;
-			mGameThread = null;
 			SharedPreferences.Editor edit = Constants.prefs.edit();
 			// "selectedLevel" is 1-based and the stored "level" is 0-based, so a selection of 3 is
 			// stored as 2. A missing int extra reads as 0 and is stored as -1.

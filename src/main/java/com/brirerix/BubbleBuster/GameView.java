@@ -128,7 +128,7 @@ public class GameView extends View {
 		protected double position = 20;
 		protected int shotsSinceStep, idleFrames;
 		protected AutoCompressor compressor;
-		private boolean customLevels;
+		private boolean customLevels, levelReached;
 		private LevelManager levelManager;
 		private SoundManager soundManager;
 
@@ -192,8 +192,18 @@ public class GameView extends View {
 			levelStarted();
 		}
 
-		/** Stores the level reached and starts the level clock. */
+		/** Starts the level clock; the next frame stores the level reached. */
 		protected void levelStarted() {
+			levelReached = true;
+			HighscoreManager.startLevel();
+		}
+
+		/**
+		 * Stores the level reached, in a frame rather than while an activity is still building its
+		 * game, as the activities re-read their settings on every change of preferences.
+		 */
+		private void saveLevelReached() {
+			levelReached = false;
 			int level = levelManager.getLevelIndex();
 			SharedPreferences.Editor editor = Constants.prefs.edit();
 			if (customLevels) {
@@ -204,7 +214,6 @@ public class GameView extends View {
 					editor.putInt("max_level", level + 1);
 			}
 			editor.commit();
-			HighscoreManager.startLevel();
 		}
 
 		@Override
@@ -228,6 +237,8 @@ public class GameView extends View {
 
 		/** One frame of play. */
 		protected void update() {
+			if (levelReached)
+				saveLevelReached();
 			for (int i = falling.size() - 1; i >= 0; i--) {
 				float[] f = falling.get(i);
 				f[2] += 0.5f;

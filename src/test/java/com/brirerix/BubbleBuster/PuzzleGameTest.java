@@ -65,6 +65,7 @@ public class PuzzleGameTest {
 		view = controller.get().findViewById(R.id.game);
 		thread = view.getThread();
 		thread.lock.lock();
+		thread.update();
 		return controller.get();
 	}
 
@@ -96,6 +97,7 @@ public class PuzzleGameTest {
 		assertEquals(View.VISIBLE, ad().getVisibility());
 
 		shootUp();
+		thread.update();
 		ShadowLooper.idleMainLooper();
 		assertEquals(GameView.PLAYING, thread.state);
 		assertEquals(1, thread.getCurrentLevelIndex());
@@ -135,6 +137,7 @@ public class PuzzleGameTest {
 		shootUp();
 		Games.frames(thread, () -> thread.state == GameView.WON);
 		shootUp();
+		thread.update();
 		assertEquals(1, thread.getCurrentLevelIndex());
 		assertEquals(1, thread.grid[1][0]);
 		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(activity);
