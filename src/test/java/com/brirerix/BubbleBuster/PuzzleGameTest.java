@@ -201,6 +201,9 @@ public class PuzzleGameTest {
 		thread.lock.unlock();
 		controller.pause().stop().destroy();
 
+		// Paused by its setting, the new game holds still until it is compared.
+		SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication());
+		prefs.edit().putBoolean("gamePausedKey", true).commit();
 		start(custom(TWO_LEVELS), state);
 		assertEquals(1, thread.getCurrentLevelIndex());
 		for (int column = 0; column < GameView.COLUMNS; column++)
@@ -208,6 +211,7 @@ public class PuzzleGameTest {
 		assertArrayEquals(shot, java.util.Arrays.copyOfRange(thread.shot, 2, 5), 0);
 		assertEquals(current, thread.current);
 		assertEquals(next, thread.next);
+		prefs.edit().putBoolean("gamePausedKey", false).commit();
 		Games.frames(thread, () -> thread.shot == null);
 		assertEquals(GameView.TOP + GameView.ROW_HEIGHT, thread.gridTop, 0);
 	}
