@@ -6,6 +6,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.content.Intent;
 import android.preference.PreferenceManager;
+import android.view.View;
 
 import org.junit.After;
 import org.junit.Before;
@@ -114,6 +115,20 @@ public class GameRulesTest {
 		assertNull(thread.shot);
 		thread.update();
 		assertTrue(thread.shot != null);
+	}
+
+	@Test
+	public void tapOnTheLauncherSwapsBubblesOnlyWhenSwapIsOn() {
+		View view = controller.get().findViewById(R.id.game);
+		thread.current = 1;
+		thread.next = 2;
+		Games.tap(view, thread, GameView.LAUNCHER_X, GameView.LAUNCHER_Y);
+		assertEquals(1, thread.current);
+		PreferenceManager.getDefaultSharedPreferences(controller.get()).edit().putBoolean("swapBubblesKey", true).commit();
+		Games.tap(view, thread, GameView.LAUNCHER_X, GameView.LAUNCHER_Y);
+		assertEquals(2, thread.current);
+		assertEquals(1, thread.next);
+		assertNull(thread.shot);
 	}
 
 	@Test
