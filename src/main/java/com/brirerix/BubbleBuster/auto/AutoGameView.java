@@ -138,11 +138,6 @@ public class AutoGameView extends GameView {
 		}
 
 		@Override
-		public void newGame() {
-			newGame(0);
-		}
-
-		@Override
 		protected void saveLevels(Bundle map) {
 			levelManager.saveState(map);
 		}
