@@ -253,12 +253,14 @@ public class FrozenBubble extends Activity implements AccelerometerListener {
 		}
 
 		mGameView.requestFocus();
-		// Any preference change re-reads all of them, so pause, full screen, music and
-		// accelerometer are reapplied together.
+		// A change of a settings key (each ends in "Key") re-reads all of them, so pause, full
+		// screen, music and accelerometer are reapplied together. The game's own progress and the
+		// music position are stored without a re-read.
 		Constants.prefs.registerOnSharedPreferenceChangeListener(prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {
 			@Override
 			public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-				readPrefs();
+				if (key.endsWith("Key"))
+					readPrefs();
 			}
 		});
 
@@ -504,24 +506,24 @@ public class FrozenBubble extends Activity implements AccelerometerListener {
 	}
 
 	/**
-	 * Handles a new Intent: for the editor action the old game view is
-	 * cleaned up and, unless custom levels are already running, a new game
-	 * with the passed levels is started.
+	 * Handles a new Intent: for the editor action, unless custom levels are
+	 * already running, the old game view is cleaned up and a new game with the
+	 * passed levels is started.
 	 */
 	@Override
 	protected void onNewIntent(Intent i) {
 		if ((i != null) && EDITORACTION.equals(i.getAction())) {
-			// destroy old activity
-			if (mGameView != null) {
-				mGameView.cleanUp();
-			}
-
-			mGameView = null;
-			mGameThread = null;
-
-			// Only the first editor intent outside a custom session builds a new view with the
-			// passed levels and starts a fresh game.
+			// Only the first editor intent outside a custom session replaces the running game with a
+			// new view for the passed levels; a later one leaves the custom game playing.
 			if (!activityCustomStarted) {
+				// destroy old activity
+				if (mGameView != null) {
+					mGameView.cleanUp();
+				}
+
+				mGameView = null;
+				mGameThread = null;
+
 				activityCustomStarted = true;
 				selectorEnabled = false;
 				int startingLevel = Constants.prefs.getInt("levelCustom", 0);

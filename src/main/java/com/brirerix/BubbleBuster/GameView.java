@@ -573,11 +573,11 @@ public class GameView extends View {
 			lock.unlock();
 		}
 
-		/** Starts again at the first of its levels. */
+		/** Starts again at the level it was started with. */
 		public void newGame() {
 			lock.lock();
 			try {
-				levelManager.goToFirstLevel();
+				levelManager.goToStartingLevel();
 				startLevel();
 			} finally {
 				lock.unlock();

@@ -17,6 +17,7 @@ public class LevelManager {
 	public static int currentLevel = 0;
 
 	private Vector<byte[][]> levelList = new Vector<byte[][]>();
+	private final int startingLevel;
 
 	public LevelManager(byte[] levels, int startingLevel) {
 		byte[] cells = new byte[CELLS_PER_LEVEL];
@@ -30,6 +31,7 @@ public class LevelManager {
 				}
 			}
 		}
+		this.startingLevel = startingLevel;
 		goToLevel(startingLevel);
 	}
 
@@ -60,8 +62,9 @@ public class LevelManager {
 		goToLevel(currentLevel + 1);
 	}
 
-	public void goToFirstLevel() {
-		currentLevel = 0;
+	/** Goes back to the level it was started at. */
+	public void goToStartingLevel() {
+		goToLevel(startingLevel);
 	}
 
 	private void goToLevel(int index) {

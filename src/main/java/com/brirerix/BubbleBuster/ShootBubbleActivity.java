@@ -174,8 +174,7 @@ public class ShootBubbleActivity extends Activity implements AccelerometerListen
         adWhirlLayout = (AdWhirlLayout)findViewById(R.id.adwhirl_layout); 
         if(adWhirlLayout.getVisibility() == View.VISIBLE)
           adWhirlLayout.setVisibility(View.GONE);
-        if(!Constants.getBackgroundMusic().getMediaPlayer().isPlaying())
-          Constants.getBackgroundMusic().resumeMusic();
+        Constants.getBackgroundMusic().resumeMusic();
         int position = lSpinner.getSelectedItemPosition();			
         // A negative position means nothing is selected, so no new game starts.
         if(position >= 0)
@@ -289,12 +288,14 @@ public class ShootBubbleActivity extends Activity implements AccelerometerListen
     } 
     mGameView.requestFocus();
 
-    // Any key change rereads every preference and reapplies fullscreen, pause, music and
-    // accelerometer, not only the changed one.
+    // A change of a settings key (each ends in "Key") rereads every preference and reapplies
+    // fullscreen, pause, music and accelerometer, not only the changed one. The game's own progress,
+    // score and music position are stored without a reread.
     Constants.prefs.registerOnSharedPreferenceChangeListener(prefsListener = new SharedPreferences.OnSharedPreferenceChangeListener() {		
       @Override
       public void onSharedPreferenceChanged(SharedPreferences sharedPreferences, String key) {
-        readPrefs();		
+        if(key.endsWith("Key"))
+          readPrefs();		
       }
     });
 

@@ -68,16 +68,21 @@ public class ArcadeGameTest {
 		assertTrue(thread.gridTop > GameView.TOP);
 	}
 
-	@Test
-	public void clearedLevelScoresEarnsASkipAndGoesOn() {
-		AutoScore.setScore(app, AutoScore.getMaxScore(0) - 20);
-		start();
+	/** Leaves one pair on the field and shoots a third bubble of its colour at it. */
+	private void clearLevel() {
 		for (byte[] column : thread.grid)
 			Arrays.fill(column, (byte) -1);
 		thread.grid[3][0] = thread.grid[4][0] = 2;
 		thread.current = 2;
 		Games.tap(view, thread, GameView.LAUNCHER_X, 200);
 		Games.frames(thread, () -> thread.state == GameView.WON);
+	}
+
+	@Test
+	public void clearedLevelScoresEarnsASkipAndGoesOn() {
+		AutoScore.setScore(app, AutoScore.getMaxScore(0) - 20);
+		start();
+		clearLevel();
 		assertEquals(AutoScore.getMaxScore(0) + 10, AutoScore.getScore(app));
 		assertEquals(1, AutoScore.getSkipNumber(app));
 		assertEquals(1, prefs.getInt("level-auto", 0));
@@ -115,9 +120,10 @@ public class ArcadeGameTest {
 	}
 
 	@Test
-	public void levelSelectorStartsAnyLevelReached() {
-		prefs.edit().putInt("level-auto-max", 4).commit();
+	public void levelSelectorStartsAnyLevelReachedAfterAClearedLevelWithMusicOff() {
+		prefs.edit().putInt("level-auto-max", 4).putBoolean("musicKey", false).commit();
 		start();
+		clearLevel();
 		controller.get().onOptionsItemSelected(new RoboMenuItem(Constants.MENU_SELECTOR));
 		View dialog = ShadowDialog.getLatestDialog().findViewById(R.id.spinner).getRootView();
 		Spinner spinner = dialog.findViewById(R.id.spinner);

@@ -18,7 +18,7 @@ import java.util.function.BooleanSupplier;
 class Games {
 	/** Media info for MediaPlayer, and the images that MainActivity writes for the games. */
 	static void prepare() {
-		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(1000, 0));
+		ShadowMediaPlayer.setMediaInfoProvider(ds -> new ShadowMediaPlayer.MediaInfo(36000000, 0));
 		Robolectric.buildActivity(MainActivity.class).setup().destroy();
 	}
 

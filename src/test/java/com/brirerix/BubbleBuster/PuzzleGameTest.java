@@ -5,6 +5,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -95,10 +96,12 @@ public class PuzzleGameTest {
 		assertTrue(DB.getHighScore(activity, 0).getScore() > 0);
 		assertEquals(1, DB.getHighScore(activity, 0).getBubbles());
 		assertEquals(View.VISIBLE, ad().getVisibility());
+		assertFalse(Constants.getBackgroundMusic().getMediaPlayer().isPlaying());
 
 		shootUp();
 		thread.update();
 		ShadowLooper.idleMainLooper();
+		assertTrue(Constants.getBackgroundMusic().getMediaPlayer().isPlaying());
 		assertEquals(GameView.PLAYING, thread.state);
 		assertEquals(1, thread.getCurrentLevelIndex());
 		assertEquals(1, prefs.getInt("level", 0));
@@ -147,18 +150,20 @@ public class PuzzleGameTest {
 	}
 
 	@Test
-	public void editorIntentStartsItsLevelsInARunningGame() {
-		start(custom(TWO_LEVELS).putExtra("startingLevel", 1), null);
-		assertEquals(1, thread.getCurrentLevelIndex());
-		thread.lock.unlock();
-		controller.destroy();
+	public void editorIntentStartsItsLevelsInARunningGameAndALaterOneLeavesThemPlaying() {
 		start(null, null);
 		thread.lock.unlock();
-		controller.newIntent(custom(TWO_LEVELS).setAction("com.brirerix.BubbleBuster.GAME"));
+		controller.newIntent(custom(TWO_LEVELS).setAction("com.brirerix.BubbleBuster.GAME").putExtra("startingLevel", 1));
 		thread = ((GameView) controller.get().findViewById(R.id.game)).getThread();
-		assertEquals(0, thread.getCurrentLevelIndex());
-		assertEquals(0, thread.grid[3][0]);
-		assertEquals(-1, thread.grid[0][0]);
+		assertEquals(1, thread.getCurrentLevelIndex());
+		assertEquals(1, thread.grid[1][0]);
+		assertEquals(-1, thread.grid[3][0]);
+
+		controller.newIntent(custom(TWO_LEVELS).setAction("com.brirerix.BubbleBuster.GAME"));
+		assertSame(thread, ((GameView) controller.get().findViewById(R.id.game)).getThread());
+		assertTrue(thread.isAlive());
+		controller.get().onWindowFocusChanged(false);
+		assertTrue(thread.paused);
 	}
 
 	@Test
