@@ -120,7 +120,10 @@ public class ArcadeGameTest {
 	}
 
 	@Test
-	public void levelSelectorStartsAnyLevelReachedAfterAClearedLevelWithMusicOff() {
+	public void levelSelectorStartsAnyLevelReachedAfterAClearedLevelWithMusicTurnedOff() {
+		start();
+		thread.lock.unlock();
+		controller.pause().stop().destroy();
 		prefs.edit().putInt("level-auto-max", 4).putBoolean("musicKey", false).commit();
 		start();
 		clearLevel();

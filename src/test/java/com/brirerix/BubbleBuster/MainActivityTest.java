@@ -5,6 +5,7 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
 
 import com.brirerix.BubbleBuster.activity.AboutActivity;
 import com.brirerix.BubbleBuster.activity.MainActivity;
@@ -13,14 +14,17 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.android.controller.ActivityController;
 
 import java.io.File;
+import java.time.Duration;
 
 @RunWith(RobolectricTestRunner.class)
 public class MainActivityTest {
 	@Test
 	public void menuButtonsStartTheirScreensAndImagesAreWritten() {
-		MainActivity activity = Robolectric.setupActivity(MainActivity.class);
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+		MainActivity activity = controller.get();
 		for (String name : MainActivity.names) {
 			assertTrue(new File(activity.getFilesDir(), name + ".png").length() > 0);
 			assertTrue(new File(activity.getFilesDir(), name + ".stat.png").exists());
@@ -34,5 +38,8 @@ public class MainActivityTest {
 		}
 		activity.findViewById(R.id.b_exit).performClick();
 		assertTrue(activity.isFinishing());
+		controller.pause().stop().destroy();
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+		assertEquals(0, shadowOf(Looper.getMainLooper()).getNextScheduledTaskTime().toMillis());
 	}
 }

@@ -90,11 +90,13 @@ public class OverviewTest {
 		DB.insertUpdateHighScore(RuntimeEnvironment.getApplication(), "Ann", 150, new HighScore(200, 3, 1000));
 		OverviewActivity overview = open(0, 160);
 		assertEquals(overview.getString(R.string.level_pack_no, 1, 100), text(overview, R.id.level_pack_name));
+		overview.findViewById(R.id.b_plus_pack).performClick();
 		overview.onOptionsItemSelected(new RoboMenuItem(Constants.MENU_HSRESET));
 		ShadowDialog.getLatestDialog().findViewById(R.id.b_ok).performClick();
-		assertEquals(0, DB.getLevelPackHighScore(overview, 0));
-		assertEquals(200, DB.getLevelPackHighScore(overview, 1));
-		assertEquals(overview.getString(R.string.level_pack_no, 1, 0), text(overview, R.id.level_pack_name));
+		assertEquals(100, DB.getLevelPackHighScore(overview, 0));
+		assertEquals(0, DB.getLevelPackHighScore(overview, 1));
+		assertEquals(overview.getString(R.string.level_pack_no, 2, 0), text(overview, R.id.level_pack_name));
+		assertEquals("101-109", text(overview, R.id.t_levels));
 	}
 
 	@Test

@@ -112,8 +112,10 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 
 				DB.resetLevelPackHighScore(OverviewActivity.this, levelPack);
 
-				// Running onStart again reloads the scores and the pack label after the reset.
-				OverviewActivity.this.onStart();
+				// The scores, the shown levels and the pack label are reloaded for the pack just reset.
+				highscores = DB.getScores(OverviewActivity.this);
+				mView.invalidate();
+				((TextView)findViewById(R.id.level_pack_name)).setText(getString(R.string.level_pack_no, levelPack + 1, DB.getLevelPackHighScore(OverviewActivity.this, levelPack)));
 
 				alertDialog.dismiss();
 			}

@@ -15,7 +15,7 @@ public class SyncLock extends ReentrantLock {
 
 	/**
 	 * An interrupt while waiting is returned as false instead of thrown, so callers see it the
-	 * same as a timeout.
+	 * same as a timeout; the thread's interrupt status is set again.
 	 */
 	public boolean tryLock(long timeout, TimeUnit units) {
 		boolean ret = false;
@@ -23,6 +23,7 @@ public class SyncLock extends ReentrantLock {
 			ret = super.tryLock(timeout, units);
 		} catch (InterruptedException e) {
 			ret = false;
+			Thread.currentThread().interrupt();
 		}
 		return ret;
 	}

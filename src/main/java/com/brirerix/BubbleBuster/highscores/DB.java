@@ -96,9 +96,10 @@ public class DB {
 		// scores filled so far are returned.
 		long[] highscores = new long[Constants.LEVELS_IN_PACK];
 		SQLiteDatabase myDB = null;
+		Cursor c = null;
 		try {
 			myDB = ctx.openOrCreateDatabase(DATABASE_NAME, 0, null);
-			Cursor c = myDB.rawQuery("SELECT * FROM " + TABLE_HIGHSCORES + " ORDER BY " + level + " ASC", null);
+			c = myDB.rawQuery("SELECT * FROM " + TABLE_HIGHSCORES + " ORDER BY " + level + " ASC", null);
 			int iscore = c.getColumnIndex(score);
 			int ilevel = c.getColumnIndex(level);
 
@@ -110,10 +111,11 @@ public class DB {
 					} while (c.moveToNext());
 				}
 			}
-			c.close();
 		} catch (Exception e) {
 			Log.w(Constants.TAG, "DB Error", e);
 		} finally {
+			if (c != null)
+				c.close();
 			if (myDB != null)
 				myDB.close();
 		}

@@ -108,4 +108,11 @@ public class FeatureIconView extends RelativeLayout {
 					SystemClock.uptimeMillis() + 25000);
 		}
 	};
+
+	// The re-check stops once the closed screen drops the view, so the task no longer keeps it alive.
+	@Override
+	protected void onDetachedFromWindow() {
+		super.onDetachedFromWindow();
+		mHandler.removeCallbacks(mUpdateTimeTask);
+	}
 }
