@@ -76,14 +76,14 @@ public class FrozenBubble extends Activity implements AccelerometerListener {
 	@Override
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
-		// These item ids (7, 2, 5, 1) must match the cases in onOptionsItemSelected. Only one of
+		// These item ids must match the cases in onOptionsItemSelected. Only one of
 		// the selector or main-screen entries is added, depending on selectorEnabled.
-		menu.add(0, 7, 0, R.string.menu_preferences).setIcon(android.R.drawable.ic_menu_preferences);
-		menu.add(0, 2, 0, R.string.menu_editor).setIcon(android.R.drawable.ic_menu_edit);
+		menu.add(0, Constants.MENU_PREFERENCES, 0, R.string.menu_preferences).setIcon(android.R.drawable.ic_menu_preferences);
+		menu.add(0, Constants.MENU_EDITOR, 0, R.string.menu_editor).setIcon(android.R.drawable.ic_menu_edit);
 		if (selectorEnabled) {
-			menu.add(0, 5, 0, R.string.level_selector).setIcon(android.R.drawable.ic_menu_sort_by_size);
+			menu.add(0, Constants.MENU_SELECTOR, 0, R.string.level_selector).setIcon(android.R.drawable.ic_menu_sort_by_size);
 		} else {
-			menu.add(0, 1, 0, R.string.menu_mainactivity).setIcon(android.R.drawable.ic_menu_directions);
+			menu.add(0, Constants.MENU_MAINACTIVITY, 0, R.string.menu_mainactivity).setIcon(android.R.drawable.ic_menu_directions);
 		}
 		return true;
 	}
@@ -94,17 +94,17 @@ public class FrozenBubble extends Activity implements AccelerometerListener {
 	@Override
 	public boolean onOptionsItemSelected(MenuItem item) {
 		switch (item.getItemId()) {
-			case 1:
+			case Constants.MENU_MAINACTIVITY:
 				// Start MainActivity
 				Intent mainIntent = new Intent(this, MainActivity.class);
 				startActivity(mainIntent);
 				finish();
 				break;
-			case 2:
+			case Constants.MENU_EDITOR:
 				// Start level editor
 				startEditor();
 				break;
-			case 5:
+			case Constants.MENU_SELECTOR:
 				// Level selector
 				Intent i = new Intent("com.brirerix.BubbleBuster.OVERVIEW");
 				i.addFlags(Intent.FLAG_ACTIVITY_CLEAR_TOP);
@@ -113,7 +113,7 @@ public class FrozenBubble extends Activity implements AccelerometerListener {
 				i.putExtra("unlockedLevel", getUnlocked());
 				startActivityForResult(i, REQ_SELECTOR);
 				break;
-			case 7:
+			case Constants.MENU_PREFERENCES:
 				// Preferences
 				Intent preferencesActivity = new Intent(this, PreferencesActivity.class);
 				startActivityForResult(preferencesActivity, REQ_SETTINGS);

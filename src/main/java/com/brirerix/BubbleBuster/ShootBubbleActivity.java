@@ -71,9 +71,9 @@ public class ShootBubbleActivity extends Activity implements AccelerometerListen
   @Override
   public boolean onCreateOptionsMenu(Menu menu) {
     super.onCreateOptionsMenu(menu);
-    menu.add(0, 7, 0, R.string.menu_preferences).setIcon(android.R.drawable.ic_menu_preferences);
-    menu.add(0, 9, 0, R.string.menu_leaderboards).setIcon(R.drawable.ic_menu_leaderboards_sl);
-    menu.add(0, 5, 0, R.string.level_selector).setIcon(android.R.drawable.ic_menu_sort_by_size);
+    menu.add(0, Constants.MENU_PREFERENCES, 0, R.string.menu_preferences).setIcon(android.R.drawable.ic_menu_preferences);
+    menu.add(0, Constants.MENU_LEADERBOARDS, 0, R.string.menu_leaderboards).setIcon(R.drawable.ic_menu_leaderboards_sl);
+    menu.add(0, Constants.MENU_SELECTOR, 0, R.string.level_selector).setIcon(android.R.drawable.ic_menu_sort_by_size);
     return true;
   }
 
@@ -82,15 +82,15 @@ public class ShootBubbleActivity extends Activity implements AccelerometerListen
     boolean handled = true;
     switch(item.getItemId())
     {
-      case 5:
+      case Constants.MENU_SELECTOR:
         spinnerDialog();
         break;
-      case 7:
+      case Constants.MENU_PREFERENCES:
         Intent preferencesActivity = new Intent(ShootBubbleActivity.this, PreferencesActivity.class);
         startActivityForResult(preferencesActivity, REQ_SETTINGS);
         break;
 
-      case 9:
+      case Constants.MENU_LEADERBOARDS:
         Intent intent = new Intent(ShootBubbleActivity.this, LeaderboardsScreenActivity.class);
         intent.putExtra("mode", 1);
         startActivity(intent);

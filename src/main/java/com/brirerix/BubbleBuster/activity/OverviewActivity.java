@@ -43,11 +43,11 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 	public boolean onCreateOptionsMenu(Menu menu) {
 		super.onCreateOptionsMenu(menu);
 
-		// Item ids 9 and 8 must match the cases in onOptionsItemSelected.
-		MenuItem item_leaderboards = menu.add(0, 9, 0, R.string.menu_leaderboards);
+		// Item ids must match the cases in onOptionsItemSelected.
+		MenuItem item_leaderboards = menu.add(0, Constants.MENU_LEADERBOARDS, 0, R.string.menu_leaderboards);
 		item_leaderboards.setIcon(R.drawable.ic_menu_leaderboards_sl);
 
-		MenuItem hs_reset = menu.add(0, 8, 0, R.string.menu_hsreset);
+		MenuItem hs_reset = menu.add(0, Constants.MENU_HSRESET, 0, R.string.menu_hsreset);
 		hs_reset.setIcon(android.R.drawable.ic_menu_revert);
 
 		return true;
@@ -61,12 +61,12 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 		switch (item.getItemId()) {
 
 			// reset high scores
-			case 8:
+			case Constants.MENU_HSRESET:
 				hsReset();
 				break;
 
 			// show the leaderboards for the current level pack
-			case 9:
+			case Constants.MENU_LEADERBOARDS:
 				Intent intent = new Intent(this, LeaderboardsScreenActivity.class);
 				// The mode extra is the pack index plus 2, e.g. pack 0 sends 2.
 				intent.putExtra("mode", levelPack + 2);
