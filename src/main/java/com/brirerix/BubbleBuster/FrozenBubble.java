@@ -561,7 +561,7 @@ public class FrozenBubble extends Activity implements AccelerometerListener {
 			dialog.setCancelable(false);
 			myDialog.findViewById(R.id.b_ok).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Constants.vibrate(FrozenBubble.this, 50);
+					Constants.vibrate(FrozenBubble.this, Constants.shortVibe);
 
 					Intent i = new Intent();
 					// If no handler exists for the market scheme, the catch opens the web page
@@ -580,7 +580,7 @@ public class FrozenBubble extends Activity implements AccelerometerListener {
 			});
 			myDialog.findViewById(R.id.b_cancel).setOnClickListener(new View.OnClickListener() {
 				public void onClick(View v) {
-					Constants.vibrate(FrozenBubble.this, 50);
+					Constants.vibrate(FrozenBubble.this, Constants.shortVibe);
 					dialog.dismiss();
 				}
 			});

@@ -169,7 +169,7 @@ public class ShootBubbleActivity extends Activity implements AccelerometerListen
     spinnerDialog.findViewById(R.id.b_ok).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Constants.vibrate(ShootBubbleActivity.this, 50);
+        Constants.vibrate(ShootBubbleActivity.this, Constants.shortVibe);
         // The ad is hidden and music resumed before the chosen level starts.
         adWhirlLayout = (AdWhirlLayout)findViewById(R.id.adwhirl_layout); 
         if(adWhirlLayout.getVisibility() == View.VISIBLE)
@@ -186,7 +186,7 @@ public class ShootBubbleActivity extends Activity implements AccelerometerListen
     spinnerDialog.findViewById(R.id.b_cancel).setOnClickListener(new View.OnClickListener() {
       @Override
       public void onClick(View v) {
-        Constants.vibrate(ShootBubbleActivity.this, 50);
+        Constants.vibrate(ShootBubbleActivity.this, Constants.shortVibe);
         dialog.dismiss();
       }
     });

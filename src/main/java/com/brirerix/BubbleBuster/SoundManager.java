@@ -15,16 +15,16 @@ public class SoundManager {
 		this.context = context;
 		// Up to four sounds play at once on the music stream, so the volume keys control them.
 		soundPool = new SoundPool(4, AudioManager.STREAM_MUSIC, 0);
-		soundIds = new int[10];
-		soundIds[0] = soundPool.load(context, R.raw.applause, 1); //win
-		soundIds[1] = soundPool.load(context, R.raw.lose, 1); //lose
-		soundIds[2] = soundPool.load(context, R.raw.launch, 1); //fire
-		soundIds[3] = soundPool.load(context, R.raw.destroy_group, 1); //explode
-		soundIds[4] = soundPool.load(context, R.raw.rebound, 1); //bounce
-		soundIds[5] = soundPool.load(context, R.raw.stick, 1); //land
-		soundIds[6] = soundPool.load(context, R.raw.hurry, 1); //rush
-		soundIds[7] = soundPool.load(context, R.raw.newroot_solo, 1); //newroot
-		soundIds[9] = soundPool.load(context, R.raw.swap, 1); //swap	
+		soundIds = new int[Constants.NUM_SOUNDS];
+		soundIds[Constants.SOUND_WON] = soundPool.load(context, R.raw.applause, 1); //win
+		soundIds[Constants.SOUND_LOST] = soundPool.load(context, R.raw.lose, 1); //lose
+		soundIds[Constants.SOUND_LAUNCH] = soundPool.load(context, R.raw.launch, 1); //fire
+		soundIds[Constants.SOUND_DESTROY] = soundPool.load(context, R.raw.destroy_group, 1); //explode
+		soundIds[Constants.SOUND_REBOUND] = soundPool.load(context, R.raw.rebound, 1); //bounce
+		soundIds[Constants.SOUND_STICK] = soundPool.load(context, R.raw.stick, 1); //land
+		soundIds[Constants.SOUND_HURRY] = soundPool.load(context, R.raw.hurry, 1); //rush
+		soundIds[Constants.SOUND_NEWROOT] = soundPool.load(context, R.raw.newroot_solo, 1); //newroot
+		soundIds[Constants.SOUND_SWAP] = soundPool.load(context, R.raw.swap, 1); //swap	
 	}
 	
 	public final void playSound(int index) {
@@ -39,7 +39,7 @@ public class SoundManager {
 		}
 		// Vibration follows its own setting, independent of soundKey.
 		if(Constants.vibrationKey) {
-			Constants.vibrate(context, 50);
+			Constants.vibrate(context, Constants.shortVibe);
 		}
 	}
 	

@@ -108,7 +108,7 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 		textEntryView.findViewById(R.id.b_ok).setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				Constants.vibrate(OverviewActivity.this, 50);
+				Constants.vibrate(OverviewActivity.this, Constants.shortVibe);
 
 				DB.resetLevelPackHighScore(OverviewActivity.this, levelPack);
 
@@ -125,7 +125,7 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 
 			@Override
 			public void onClick(View v) {
-				Constants.vibrate(OverviewActivity.this, 50);
+				Constants.vibrate(OverviewActivity.this, Constants.shortVibe);
 				alertDialog.dismiss();
 			}
 		});
@@ -206,7 +206,7 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 
 			switch (v.getId()) {
 				case R.id.b_minus_pack:
-					Constants.vibrate(OverviewActivity.this, 50);
+					Constants.vibrate(OverviewActivity.this, Constants.shortVibe);
 					if (levelPack > 0) {
 						levelPack--;
 						mView.setStartingLevel(levelPack * 100);
@@ -214,7 +214,7 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 					break;
 				//Decrement levels
 				case R.id.b_minus:
-					Constants.vibrate(OverviewActivity.this, 50);
+					Constants.vibrate(OverviewActivity.this, Constants.shortVibe);
 					// Moves back by nine levels but never below the pack start, e.g. in pack 1,
 					// 120 goes to 111 and 110 goes to 100.
 					if (mView.getStartingLevel() - 10 > levelPack * 100) {
@@ -224,7 +224,7 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 					break;
 				//Increment levels
 				case R.id.b_plus:
-					Constants.vibrate(OverviewActivity.this, 50);
+					Constants.vibrate(OverviewActivity.this, Constants.shortVibe);
 					// Moves forward by nine levels but never past the pack end, e.g. in pack 0, 81
 					// goes to 90 and 90 goes to 91.
 					if (mView.getStartingLevel() + 10 < (levelPack + 1) * 100)
@@ -233,7 +233,7 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 						mView.setStartingLevel(((levelPack + 1) * 100) - 9);
 					break;
 				case R.id.b_plus_pack:
-					Constants.vibrate(OverviewActivity.this, 50);
+					Constants.vibrate(OverviewActivity.this, Constants.shortVibe);
 
 					// The next pack opens only once a level beyond this pack's last level is
 					// unlocked. Pack indexes stop at 10, giving 11 packs.
@@ -257,7 +257,7 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 
 							@Override
 							public void onClick(View v) {
-								Constants.vibrate(OverviewActivity.this, 50);
+								Constants.vibrate(OverviewActivity.this, Constants.shortVibe);
 								alertDialog.dismiss();
 							}
 						});

@@ -21,17 +21,17 @@ public class AutoSoundManager {
         
         // 将APP中所有的音效已写入程序  
         // load the sound
-        soundIds = new int[10];
+        soundIds = new int[Constants.NUM_SOUNDS];
         // SoundPool.load is asynchronous, so a play right after loading may be silent.
-        soundIds[0] = soundPool.load(context, R.raw.applause, 1);
-        soundIds[1] = soundPool.load(context, R.raw.lose, 1);
-        soundIds[2] = soundPool.load(context, R.raw.launch, 1);
-        soundIds[3] = soundPool.load(context, R.raw.destroy_group, 1);
-        soundIds[4] = soundPool.load(context, R.raw.rebound, 1);
-        soundIds[5] = soundPool.load(context, R.raw.stick, 1);
-        soundIds[6] = soundPool.load(context, R.raw.hurry, 1);
-        soundIds[7] = soundPool.load(context, R.raw.newroot_solo, 1);
-        soundIds[9] = soundPool.load(context, R.raw.swap, 1);
+        soundIds[Constants.SOUND_WON] = soundPool.load(context, R.raw.applause, 1);
+        soundIds[Constants.SOUND_LOST] = soundPool.load(context, R.raw.lose, 1);
+        soundIds[Constants.SOUND_LAUNCH] = soundPool.load(context, R.raw.launch, 1);
+        soundIds[Constants.SOUND_DESTROY] = soundPool.load(context, R.raw.destroy_group, 1);
+        soundIds[Constants.SOUND_REBOUND] = soundPool.load(context, R.raw.rebound, 1);
+        soundIds[Constants.SOUND_STICK] = soundPool.load(context, R.raw.stick, 1);
+        soundIds[Constants.SOUND_HURRY] = soundPool.load(context, R.raw.hurry, 1);
+        soundIds[Constants.SOUND_NEWROOT] = soundPool.load(context, R.raw.newroot_solo, 1);
+        soundIds[Constants.SOUND_SWAP] = soundPool.load(context, R.raw.swap, 1);
     }
     
     /**
@@ -57,7 +57,7 @@ public class AutoSoundManager {
         // 振动
     	if(Constants.vibrationKey){
     		// Vibration is checked separately from sound, so it runs even when sound is off.
-    		Constants.vibrate(context, 50);
+    		Constants.vibrate(context, Constants.shortVibe);
     	}
     }
 
