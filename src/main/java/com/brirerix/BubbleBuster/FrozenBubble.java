@@ -142,12 +142,12 @@ public class FrozenBubble extends Activity implements AccelerometerListener {
 	 * Starts or stops the accelerometer listener
 	 */
 	private void setAccelerometer(int gameModeKey) {
-		if (gameModeKey == 2) {
+		if (gameModeKey == Constants.GAME_ACCELEROMETER) {
 			AccelerometerManager.startListening(this, this);
 		}
 		// Mode 2 starts listening, and mode 1 always stops. Mode 0 stops only if a listener is
 		// running. Any other mode leaves the listener unchanged.
-		if ((gameModeKey == 1) || ((gameModeKey == 0) && (AccelerometerManager.isListening()))) {
+		if ((gameModeKey == Constants.GAME_MANUAL) || ((gameModeKey == Constants.GAME_AUTO) && (AccelerometerManager.isListening()))) {
 			AccelerometerManager.stopListening();
 		}
 	}
@@ -319,7 +319,7 @@ public class FrozenBubble extends Activity implements AccelerometerListener {
 		super.onResume();
 		Constants.getBackgroundMusic().startMusic(this);
 		// The listener is started again only in tilt mode, and onPause always stops it.
-		if (Constants.gameModeKey == 2) {
+		if (Constants.gameModeKey == Constants.GAME_ACCELEROMETER) {
 			AccelerometerManager.startListening(this, this);
 		}
 	}
@@ -597,7 +597,7 @@ public class FrozenBubble extends Activity implements AccelerometerListener {
 
 		// The game mode is stored as a string and parsed here. The default is "0", and a
 		// non-numeric value throws NumberFormatException.
-		String tmp = Constants.prefs.getString("gameModeKey", "" + 0);
+		String tmp = Constants.prefs.getString("gameModeKey", "0");
 		Constants.gameModeKey = Integer.parseInt(tmp);
 		setAccelerometer(Constants.gameModeKey);
 
@@ -623,7 +623,7 @@ public class FrozenBubble extends Activity implements AccelerometerListener {
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// The framework does not call onBackPressed below API level 5, so BACK is routed there by
 		// hand. Checking the repeat count makes a held key act once.
-		if ((Build.VERSION.SDK_INT < 5) && (keyCode == KeyEvent.KEYCODE_BACK)
+		if ((Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR) && (keyCode == KeyEvent.KEYCODE_BACK)
 				&& (event.getRepeatCount() == 0)) {
 			onBackPressed();
 			return false;

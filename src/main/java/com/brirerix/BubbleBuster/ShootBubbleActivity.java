@@ -207,11 +207,11 @@ public class ShootBubbleActivity extends Activity implements AccelerometerListen
   }
 
   private void setAccelerometer(int gameModeKey) {
-    if (gameModeKey == 2) {
+    if (gameModeKey == Constants.GAME_ACCELEROMETER) {
       AccelerometerManager.startListening(this, this);
     }
     // Mode 2 starts listening and mode 1 always stops it. Mode 0 stops it only if it is running.
-    if (gameModeKey == 1 || (gameModeKey == 0 && AccelerometerManager.isListening())) {
+    if (gameModeKey == Constants.GAME_MANUAL || (gameModeKey == Constants.GAME_AUTO && AccelerometerManager.isListening())) {
       AccelerometerManager.stopListening();
     }
 
@@ -348,7 +348,7 @@ public class ShootBubbleActivity extends Activity implements AccelerometerListen
     super.onResume();
     // Music and the mode-2 accelerometer start on every resume and are stopped again in onPause.
     Constants.getBackgroundMusic().startMusic(this);
-    if(Constants.gameModeKey == 2) {
+    if(Constants.gameModeKey == Constants.GAME_ACCELEROMETER) {
       AccelerometerManager.startListening(ShootBubbleActivity.this, ShootBubbleActivity.this);
     }
   }
@@ -526,7 +526,7 @@ public class ShootBubbleActivity extends Activity implements AccelerometerListen
   public boolean onKeyDown(int keyCode, KeyEvent event) {
     boolean keypress;
     // Before API level 5 the back key is routed to onBackPressed here
-    if(Build.VERSION.SDK_INT < 5 && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
+    if(Build.VERSION.SDK_INT < Build.VERSION_CODES.ECLAIR && keyCode == KeyEvent.KEYCODE_BACK && event.getRepeatCount() == 0) {
       // Returns false after handling Back here, instead of the superclass result.
       onBackPressed();
       keypress = false;
