@@ -175,11 +175,11 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 		int startLevel = i.getIntExtra("currentLevel", 0);
 
 		// Packs hold 100 levels each, e.g. level 195 is in pack 1.
-		levelPack = startLevel / 100;
+		levelPack = startLevel / Constants.PACK_STEP;
 
 		//prevent the displayed section from incorrectly moving into the next level pack
-		if (startLevel + 9 > (levelPack + 1) * 100)
-			startLevel = ((levelPack + 1) * 100) - 9;
+		if (startLevel + 9 > (levelPack + 1) * Constants.PACK_STEP)
+			startLevel = ((levelPack + 1) * Constants.PACK_STEP) - 9;
 		// The clamp above keeps all nine shown levels inside the pack, e.g. 195 becomes 191, shown
 		// as "192-200".
 		mView.setStartingLevel(startLevel);
@@ -209,7 +209,7 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 					Constants.vibrate(OverviewActivity.this, Constants.shortVibe);
 					if (levelPack > 0) {
 						levelPack--;
-						mView.setStartingLevel(levelPack * 100);
+						mView.setStartingLevel(levelPack * Constants.PACK_STEP);
 					}
 					break;
 				//Decrement levels
@@ -217,30 +217,30 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 					Constants.vibrate(OverviewActivity.this, Constants.shortVibe);
 					// Moves back by nine levels but never below the pack start, e.g. in pack 1,
 					// 120 goes to 111 and 110 goes to 100.
-					if (mView.getStartingLevel() - 10 > levelPack * 100) {
+					if (mView.getStartingLevel() - 10 > levelPack * Constants.PACK_STEP) {
 						mView.setStartingLevel(mView.getStartingLevel() - 9);
 					} else
-						mView.setStartingLevel(levelPack * 100);
+						mView.setStartingLevel(levelPack * Constants.PACK_STEP);
 					break;
 				//Increment levels
 				case R.id.b_plus:
 					Constants.vibrate(OverviewActivity.this, Constants.shortVibe);
 					// Moves forward by nine levels but never past the pack end, e.g. in pack 0, 81
 					// goes to 90 and 90 goes to 91.
-					if (mView.getStartingLevel() + 10 < (levelPack + 1) * 100)
+					if (mView.getStartingLevel() + 10 < (levelPack + 1) * Constants.PACK_STEP)
 						mView.setStartingLevel(mView.getStartingLevel() + 9);
 					else
-						mView.setStartingLevel(((levelPack + 1) * 100) - 9);
+						mView.setStartingLevel(((levelPack + 1) * Constants.PACK_STEP) - 9);
 					break;
 				case R.id.b_plus_pack:
 					Constants.vibrate(OverviewActivity.this, Constants.shortVibe);
 
 					// The next pack opens only once a level beyond this pack's last level is
 					// unlocked. Pack indexes stop at 10, giving 11 packs.
-					if (unlockedLevel > (levelPack + 1) * 100) {
+					if (unlockedLevel > (levelPack + 1) * Constants.PACK_STEP) {
 						if (levelPack < 10) {
 							levelPack++;
-							mView.setStartingLevel(levelPack * 100);
+							mView.setStartingLevel(levelPack * Constants.PACK_STEP);
 						}
 					} else {
 						// When the next pack is locked, a non-cancelable dialog with only a cancel
@@ -337,8 +337,8 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 			for (int i = 0; i < tempLevels.length; i++) {
 				// Spaces and line feeds are skipped. A '-' becomes -1 and a digit character
 				// becomes its value, e.g. '7' (55) gives 7.
-				if (tempLevels[i] != 32 && tempLevels[i] != 10) {
-					tempByte[count] = (byte)(tempLevels[i] == 45 ? -1 : (byte)(tempLevels[i] - 48));
+				if (tempLevels[i] != ' ' && tempLevels[i] != '\n') {
+					tempByte[count] = (byte)(tempLevels[i] == '-' ? -1 : tempLevels[i] - '0');
 					count++;
 				}
 			}
@@ -367,7 +367,7 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 			findViewById(R.id.b_plus_pack).setEnabled(true);
 
 		// Plus stays enabled only while the last shown level is below the pack end.
-		if (mView.getStartingLevel() + 9 < (levelPack + 1) * 100)
+		if (mView.getStartingLevel() + 9 < (levelPack + 1) * Constants.PACK_STEP)
 			findViewById(R.id.b_plus).setEnabled(true);
 		else
 			findViewById(R.id.b_plus).setEnabled(false);
