@@ -589,8 +589,7 @@ public class FrozenBubble extends Activity implements AccelerometerListener {
 	}
 
 	private int getUnlocked() {
-		int maxLevel = Constants.prefs.getInt("max_level", 0);
-		return (maxLevel);
+		return Constants.prefs.getInt("max_level", 0);
 	}
 
 	private final void readPrefs() {

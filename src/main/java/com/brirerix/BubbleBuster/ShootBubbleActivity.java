@@ -199,9 +199,9 @@ public class ShootBubbleActivity extends Activity implements AccelerometerListen
   public void onAccelerationChanged(float x, float y, float z) {
     if(!gamePausedActive) {
       if(Constants.invertAccelKey)
-        mGameThread.setPosition(20 + (float)3*x);
+        mGameThread.setPosition(20 + 3*x);
       else
-        mGameThread.setPosition(20 - (float)3*x);
+        mGameThread.setPosition(20 - 3*x);
     }
 
   }
@@ -555,7 +555,7 @@ public class ShootBubbleActivity extends Activity implements AccelerometerListen
     @Override
     public void handleMessage(Message msg) {
       adWhirlLayout = (AdWhirlLayout)findViewById(R.id.adwhirl_layout); 
-      RelativeLayout adRelLayout = (RelativeLayout)findViewById(R.id.ads3);;
+      RelativeLayout adRelLayout = (RelativeLayout)findViewById(R.id.ads3);
       float density =  getResources().getDisplayMetrics().density;
       // The 200 is in dp and becomes pixels here, with the +0.5 rounding to nearest. For example,
       // density 1.5 gives 200*1.5+0.5 = 300.5, so the padding is 300 px.

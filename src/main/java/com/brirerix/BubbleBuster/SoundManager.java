@@ -30,8 +30,8 @@ public class SoundManager {
 	public final void playSound(int index) {
 		if(Constants.soundKey) {
 			AudioManager mgr = (AudioManager)context.getSystemService(Context.AUDIO_SERVICE);
-			float streamVolumeCurrent = (float) mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
-			float streamVolumeMax = (float) mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
+			float streamVolumeCurrent = mgr.getStreamVolume(AudioManager.STREAM_MUSIC);
+			float streamVolumeMax = mgr.getStreamMaxVolume(AudioManager.STREAM_MUSIC);
 			// The current-to-max ratio scales both channels. For example, 7 of 15 gives about
 			// 0.47.
 			float volume = streamVolumeCurrent / streamVolumeMax;

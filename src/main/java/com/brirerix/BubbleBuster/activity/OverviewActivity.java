@@ -91,7 +91,7 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 
 		((TextView)textEntryView.findViewById(R.id.app_name)).setTypeface(tf);
 
-		((TextView)textEntryView.findViewById(R.id.starting_level_title)).setVisibility(View.GONE);
+		textEntryView.findViewById(R.id.starting_level_title).setVisibility(View.GONE);
 
 		((TextView)textEntryView.findViewById(R.id.starting_level_note)).setText(message);
 		((TextView)textEntryView.findViewById(R.id.starting_level_note)).setTypeface(tf);
@@ -282,8 +282,7 @@ public class OverviewActivity extends Activity implements DialogInterface.OnClic
 	 */
 	protected static String formatLevelNumbers(int level) {
 		NumberFormat nf = new DecimalFormat("000");
-		String numberText = nf.format(level + 1) + "-" + nf.format(level + 9);
-		return numberText;
+		return nf.format(level + 1) + "-" + nf.format(level + 9);
 	}
 
 	@Override

@@ -59,7 +59,7 @@ public class AutoLevel {
 				}else if(levelString[index] >= '0' && levelString[index] <= '7')
 				{
 					// Only '0' to '7' become colors 0 to 7. Any other byte leaves the cell at -1.
-					level[j][i] = (byte) (levelString[index] - (byte)'0');
+					level[j][i] = (byte) (levelString[index] - '0');
 				
 				}
 				index++;

@@ -192,7 +192,7 @@ public class DB {
 			if (c != null) {
 				if (c.getCount() > 0) {
 					do {
-						highscore = (long) c.getLong(iscore);
+						highscore = c.getLong(iscore);
 					} while (c.moveToNext());
 				}
 			}
@@ -220,7 +220,7 @@ public class DB {
 			if (c != null) {
 				if (c.getCount() > 0) {
 					do {
-						highscore = (long) c.getLong(iscore);
+						highscore = c.getLong(iscore);
 					} while (c.moveToNext());
 				}
 			}

@@ -30,7 +30,7 @@ public class FeatureIconView extends RelativeLayout {
 		super(context, attrs);
 		mContext = context;
 		LayoutInflater inflater = (LayoutInflater) mContext.getSystemService(Context.LAYOUT_INFLATER_SERVICE);
-		this.mView = (RelativeLayout) inflater.inflate(R.layout.featured_icon_view, this);
+		this.mView = inflater.inflate(R.layout.featured_icon_view, this);
 
 		mFeaturedLayout =  (RelativeLayout)findViewById(R.id.featuredIconAppLayout);
 		mFeaturedImage = (ImageView) findViewById(R.id.featuredIconImage);
