@@ -550,13 +550,13 @@ public class FrozenBubble extends Activity implements AccelerometerListener {
 			// Once the editor has started, this activity is closed.
 			finish();
 		} catch (ActivityNotFoundException e) {
-			Typeface localTypeface = Typeface.createFromAsset(getAssets(), "fonts/utb.ttf");
+			Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/utb.ttf");
 			LayoutInflater factory = LayoutInflater.from(this);
 			final View myDialog = factory.inflate(R.layout.de_dialog, null);
-			((TextView) myDialog.findViewById(R.id.app_name)).setTypeface(localTypeface);
-			((TextView) myDialog.findViewById(R.id.dialog_firstrun)).setTypeface(localTypeface);
-			((Button) myDialog.findViewById(R.id.b_ok)).setTypeface(localTypeface);
-			((Button) myDialog.findViewById(R.id.b_cancel)).setTypeface(localTypeface);
+			((TextView) myDialog.findViewById(R.id.app_name)).setTypeface(typeface);
+			((TextView) myDialog.findViewById(R.id.dialog_firstrun)).setTypeface(typeface);
+			((Button) myDialog.findViewById(R.id.b_ok)).setTypeface(typeface);
+			((Button) myDialog.findViewById(R.id.b_cancel)).setTypeface(typeface);
 			final AlertDialog dialog = new AlertDialog.Builder(this).setView(myDialog).create();
 			dialog.setCancelable(false);
 			myDialog.findViewById(R.id.b_ok).setOnClickListener(new View.OnClickListener() {

@@ -119,7 +119,7 @@ public class ShootBubbleActivity extends Activity implements AccelerometerListen
     }
 
     public View getCustomView(final int position, final View convertView, final ViewGroup parent) {
-      Typeface localTypeface = Typeface.createFromAsset(getAssets(), "fonts/utb.ttf");
+      Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/utb.ttf");
       final View mySpinner = getLayoutInflater().inflate(R.layout.row, parent, false);
 
       TextView main_text = (TextView)mySpinner.findViewById(R.id.i_level_number); 
@@ -132,19 +132,19 @@ public class ShootBubbleActivity extends Activity implements AccelerometerListen
         levels[i] = Integer.toString(i+1); 
       }
       main_text.setText(levels[position]);	
-      main_text.setTypeface(localTypeface);
+      main_text.setTypeface(typeface);
 
       return mySpinner;
     }
   }
 
   private void spinnerDialog() {
-    Typeface localTypeface = Typeface.createFromAsset(getAssets(), "fonts/utb.ttf");
+    Typeface typeface = Typeface.createFromAsset(getAssets(), "fonts/utb.ttf");
     LayoutInflater inflater = LayoutInflater.from(this);
     final View spinnerDialog = inflater.inflate(R.layout.spinner, null);
-    ((TextView)spinnerDialog.findViewById(R.id.app_name)).setTypeface(localTypeface);
-    ((Button)spinnerDialog.findViewById(R.id.b_ok)).setTypeface(localTypeface);
-    ((Button)spinnerDialog.findViewById(R.id.b_cancel)).setTypeface(localTypeface);
+    ((TextView)spinnerDialog.findViewById(R.id.app_name)).setTypeface(typeface);
+    ((Button)spinnerDialog.findViewById(R.id.b_ok)).setTypeface(typeface);
+    ((Button)spinnerDialog.findViewById(R.id.b_cancel)).setTypeface(typeface);
 
     final AlertDialog dialog = new AlertDialog.Builder(this).setView(spinnerDialog).create();
     // Only the OK and Cancel buttons can close the dialog.
